@@ -1,0 +1,112 @@
+package kr.co.obdetix.m.compN;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+
+import kr.co.obdetix.m.compN.transfer.CountingEntity;
+
+class FileInfoTask extends AsyncTask {
+        private ProgressDialog progressDialog;
+        private int totalSize;
+        private g.a.a.d_2[] responseFields;
+        final MainActivity activity;
+        FileInfoTask(MainActivity activity, MainHandler mainHandler){
+
+            this.activity = activity;
+        }
+
+        // publishProgress is protected, so the upload listener reports through here
+        void reportProgress(Integer[] values) {
+            publishProgress(values);
+        }
+
+        protected Object doInBackground(Object[] arg0) {
+
+            g.a.a.H.h.h httpclient = new g.a.a.H.h.h();
+
+            g.a.a.D.j.c_2 httppost = new g.a.a.D.j.h(activity.getString(R.string.url_root)+activity.getString(R.string.url_file));
+
+            try {
+                g.a.a.G.f.g_2 reqEntity = new CountingEntity( new ProgressListenerAdapter(this));
+
+                reqEntity.b("menucode", new g.a.a.G.f.h.d_2(activity.photoPath));
+                reqEntity.b("data", new g.a.a.G.f.h.c_2(new File(activity.imageUri.getPath())));
+
+                httppost.r(reqEntity);
+
+                totalSize = (int) reqEntity.getContentLength();
+                progressDialog.setMax(totalSize);
+
+                responseFields = httpclient.g(httppost).k();
+
+            } catch (Exception ex) {
+                activity.deleteCapturedImage();
+            }
+
+            return responseFields != null ? responseFields.toString() : null;
+        }
+
+        protected void onProgressUpdate(Object[] progress) {
+
+            Integer[] values = (Integer[]) progress;
+            progressDialog.setProgress(values[0]);
+        }
+
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgress(totalSize);
+            progressDialog.setOnCancelListener(new CancelTaskListener(this));
+            progressDialog.show();
+        }
+
+        protected void onPostExecute(Object o) {
+
+            String response = (String) o;
+
+            if(response!=null) {
+                String path = null;
+                String tmpfilename = null;
+                String orgfilename = null;
+                String filesize = null;
+                String filewidth = null;
+                String fileheight = null;
+                String contentType = null;
+
+                for (int a = 0; a < responseFields.length; a++) {
+                    if (responseFields[a].getName().equals("path")) {
+                        path = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("tmpfilename")) {
+                        tmpfilename = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("orgfilename")) {
+                        orgfilename = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("filesize")) {
+                        filesize = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("filewidth")) {
+                        filewidth = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("fileheight")) {
+                        fileheight = responseFields[a].getValue();
+                    }
+                    if (responseFields[a].getName().equals("contentType")) {
+                        contentType = responseFields[a].getValue();
+                    }
+                }
+
+                String callJs = "javascript:device_webbridge_fileInfoSetter('" + path + "', '" + tmpfilename + "', '" + orgfilename + "', '" + filesize + "', '" + filewidth + "', '" + fileheight + "', '" + contentType + "');";
+                activity.webView.loadUrl(callJs);
+            }
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(activity, activity.getString(R.string.main_toast_attachfile), Toast.LENGTH_SHORT).show();
+            activity.deleteCapturedImage();
+        }
+    }

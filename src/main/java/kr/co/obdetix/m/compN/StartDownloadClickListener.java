@@ -1,0 +1,16 @@
+package kr.co.obdetix.m.compN;
+
+import android.content.DialogInterface;
+
+class StartDownloadClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    StartDownloadClickListener(MainActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        FileInfoTask loadFileTask = new FileInfoTask(activity, null);
+        loadFileTask.execute(new g.a.a.p[] {});
+    }
+}

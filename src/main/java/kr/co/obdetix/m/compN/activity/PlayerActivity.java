@@ -1,0 +1,67 @@
+package kr.co.obdetix.m.compN.activity;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.D;
+
+import f.b.a.a.S;
+import f.b.a.a.T0;
+import f.b.a.a.j1.m;
+import f.b.a.a.m1.T;
+import f.b.a.a.m1.U;
+import f.b.a.a.o1.p;
+
+import kr.co.obdetix.m.compN.R;
+
+public class PlayerActivity extends Activity {
+
+	T0 player;
+	private PlayerView playerView;
+	private String[] urlAndName;
+	
+	/**
+	 * The player is built on every start and released in onStop, so it exists only between the
+	 * two.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		player 	= S.a(this, new p());
+		playerView.w(player);
+		D defaultDataSourceFactory = new D(this, "Ex89VideoAndExoPlayer");
+		T mediaSourceFactory = new T(defaultDataSourceFactory, new m());
+		U mediaSource = mediaSourceFactory.a(Uri.parse(urlAndName[0]));
+
+		player.y0(mediaSource);
+		player.f(true);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_player);
+		playerView = (PlayerView)findViewById(R.id.pv);
+
+		// 재생할 URL과 저장할 파일 이름을 Intent Extra를 사용해서 가져온다.  
+        
+        urlAndName = new String[2];
+        urlAndName[0] = getIntent().getStringExtra("url");
+        String nameArray[] = urlAndName[0].split("/");
+        // Same naming as CustomActivityPlayer: the second-to-last url segment, an underscore, then
+        // the filename extra. The url must split into at least two parts.
+        urlAndName[1] = nameArray[nameArray.length-2] + "_" + getIntent().getStringExtra("filename");
+
+	}
+	
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The view is detached before the player is released and the field cleared.
+        playerView.w(null);
+        player.z0();
+        player	= null;
+    }
+}

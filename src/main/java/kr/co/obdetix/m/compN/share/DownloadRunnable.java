@@ -1,0 +1,21 @@
+package kr.co.obdetix.m.compN.share;
+
+import android.os.Message;
+
+class DownloadRunnable implements Runnable {
+	final AndroidWebBridge bridge;
+	final String[] args;
+
+	DownloadRunnable(AndroidWebBridge This, String[] Args){
+		bridge = This;
+		args = Args;
+	}
+
+	@Override
+	public void run() {
+		Message msg = Message.obtain();
+		msg.what = 2;
+		msg.obj = args;
+		bridge.handler.sendMessage(msg);
+	}
+}
