@@ -4,6 +4,13 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import org.apache.http.Header;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import java.io.File;
 
 import kr.co.obdetix.m.compN.transfer.CountingEntity;
@@ -11,7 +18,7 @@ import kr.co.obdetix.m.compN.transfer.CountingEntity;
 class FileInfoTask extends AsyncTask {
         private ProgressDialog progressDialog;
         private int totalSize;
-        private g.a.a.d_2[] responseFields;
+        private Header[] responseFields;
         final MainActivity activity;
         FileInfoTask(MainActivity activity, MainHandler mainHandler){
 
@@ -25,22 +32,22 @@ class FileInfoTask extends AsyncTask {
 
         protected Object doInBackground(Object[] arg0) {
 
-            g.a.a.H.h.h httpclient = new g.a.a.H.h.h();
+            DefaultHttpClient httpclient = new DefaultHttpClient();
 
-            g.a.a.D.j.c_2 httppost = new g.a.a.D.j.h(activity.getString(R.string.url_root)+activity.getString(R.string.url_file));
+            HttpPost httppost = new HttpPost(activity.getString(R.string.url_root)+activity.getString(R.string.url_file));
 
             try {
-                g.a.a.G.f.g_2 reqEntity = new CountingEntity( new ProgressListenerAdapter(this));
+                MultipartEntity reqEntity = new CountingEntity( new ProgressListenerAdapter(this));
 
-                reqEntity.b("menucode", new g.a.a.G.f.h.d_2(activity.photoPath));
-                reqEntity.b("data", new g.a.a.G.f.h.c_2(new File(activity.imageUri.getPath())));
+                reqEntity.addPart("menucode", new StringBody(activity.photoPath));
+                reqEntity.addPart("data", new FileBody(new File(activity.imageUri.getPath())));
 
-                httppost.r(reqEntity);
+                httppost.setEntity(reqEntity);
 
                 totalSize = (int) reqEntity.getContentLength();
                 progressDialog.setMax(totalSize);
 
-                responseFields = httpclient.g(httppost).k();
+                responseFields = httpclient.execute(httppost).getAllHeaders();
 
             } catch (Exception ex) {
                 activity.deleteCapturedImage();

@@ -50,7 +50,9 @@ class IntroHandler extends Handler {
 					this.activity.versionCheckThread.interrupt();
 				}
 
-				this.activity.startActivity(new Intent(this.activity, MainActivity.class));
+				Intent intent = new Intent(this.activity, MainActivity.class);
+				intent.putExtra("UDID", this.activity.udid);
+				this.activity.startActivity(intent);
 				this.activity.finish();
 				break;
 			}

@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .setMessage(getText(R.string.main_adialog_crop_message))
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.yes, new MyListenerCrop(this))
-                        .setNegativeButton(android.R.string.no, new MyListenerNoCrop(this))
+                        .setNegativeButton(android.R.string.no, new StartDownloadClickListener(this))
                         .show();
 
                 break;

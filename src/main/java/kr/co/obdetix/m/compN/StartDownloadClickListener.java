@@ -11,6 +11,6 @@ class StartDownloadClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         FileInfoTask loadFileTask = new FileInfoTask(activity, null);
-        loadFileTask.execute(new g.a.a.p[] {});
+        loadFileTask.execute();
     }
 }

@@ -4,21 +4,18 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.D;
-
-import f.b.a.a.S;
-import f.b.a.a.T0;
-import f.b.a.a.j1.m;
-import f.b.a.a.m1.T;
-import f.b.a.a.m1.U;
-import f.b.a.a.o1.p;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import kr.co.obdetix.m.compN.R;
 
 public class PlayerActivity extends Activity {
 
-	T0 player;
+	SimpleExoPlayer player;
 	private PlayerView playerView;
 	private String[] urlAndName;
 	
@@ -29,14 +26,14 @@ public class PlayerActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		player 	= S.a(this, new p());
-		playerView.w(player);
-		D defaultDataSourceFactory = new D(this, "Ex89VideoAndExoPlayer");
-		T mediaSourceFactory = new T(defaultDataSourceFactory, new m());
-		U mediaSource = mediaSourceFactory.a(Uri.parse(urlAndName[0]));
+		player 	= new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
+		playerView.setPlayer(player);
+		DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, "Ex89VideoAndExoPlayer");
+		ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, new DefaultExtractorsFactory());
+		ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(urlAndName[0]));
 
-		player.y0(mediaSource);
-		player.f(true);
+		player.prepare(mediaSource);
+		player.setPlayWhenReady(true);
 	}
 
 	@Override
@@ -60,8 +57,8 @@ public class PlayerActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // The view is detached before the player is released and the field cleared.
-        playerView.w(null);
-        player.z0();
+        playerView.setPlayer(null);
+        player.release();
         player	= null;
     }
 }

@@ -1,5 +1,9 @@
 package kr.co.obdetix.m.compN.share;
 
+import android.widget.Toast;
+
+import kr.co.obdetix.m.compN.R;
+
 class NotSupportLocationRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 
@@ -9,5 +13,6 @@ class NotSupportLocationRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		Toast.makeText(bridge.activity, bridge.activity.getString(R.string.common_location_unsupported), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,11 +1,11 @@
 package kr.co.obdetix.m.compN.transfer;
 
-import g.a.a.G.f.g_2;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class CountingEntity extends g_2 {
+public class CountingEntity extends MultipartEntity {
     private final ProgressListener progressListener;
 
     public CountingEntity(ProgressListener progressListener) {

@@ -1,0 +1,109 @@
+package kr.co.obdetix.m.compN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest {
+    private File root;
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        root = Files.createTempDirectory("www").toFile();
+        server = TestSupport.startBackend(root);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private IntroActivity launchWithServerVersion(int version) throws Exception {
+        TestSupport.write(root, "app/version.xml", ("<version>" + version + "</version>").getBytes(StandardCharsets.UTF_8));
+        return Robolectric.buildActivity(IntroActivity.class).setup().get();
+    }
+
+    @Test
+    public void sameVersionOpensMainWithTheStoredUdid() throws Exception {
+        IntroActivity activity = launchWithServerVersion(1);
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        String stored = activity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null);
+        assertNotNull(stored);
+        assertEquals(stored, started.getStringExtra("UDID"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void higherVersionOffersTheStorePage() throws Exception {
+        IntroActivity activity = launchWithServerVersion(2);
+        TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=kr.co.obdetix.m.compN", market.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noNetworkOffersWirelessSettings() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        AlertDialog dialog = TestSupport.waitForDialog();
+        assertEquals("설정", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("종료", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        TestSupport.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.versionCheckThread.isAlive());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsQuits() {
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).create().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(activity.getString(R.string.common_exit), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+}
