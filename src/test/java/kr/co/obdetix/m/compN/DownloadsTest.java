@@ -1,0 +1,162 @@
+package kr.co.obdetix.m.compN;
+
+import static kr.co.obdetix.m.compN.MainActivityTest.idle;
+import static kr.co.obdetix.m.compN.MainActivityTest.start;
+import static kr.co.obdetix.m.compN.MainActivityTest.web;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.VideoView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import backend.BackendServer;
+import kr.co.obdetix.m.compN.activity.CustomActivityPlayer;
+import kr.co.obdetix.m.compN.activity.PlayerActivity;
+import kr.co.obdetix.m.compN.share.AndroidWebBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    private File root;
+    private BackendServer server;
+    private String url;
+    private MainActivity activity;
+    private final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = Files.createTempDirectory("www").toFile();
+        server = TestSupport.startBackend(root);
+        activity = start(new Intent());
+        url = activity.getString(R.string.url_root);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** A short 8 kHz mono 8-bit WAV tone. */
+    static byte[] wav() {
+        ByteBuffer b = ByteBuffer.allocate(44 + 1600).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 1600).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(1600);
+        for (int i = 0; i < 1600; i++) {
+            b.put((byte) (128 + 60 * Math.sin(i / 3.0)));
+        }
+        return b.array();
+    }
+
+    private AndroidWebBridge bridge() {
+        return (AndroidWebBridge) web(activity).getJavascriptInterface("android");
+    }
+
+    @Test
+    public void knownTypeIsSavedAndOfferedToOpen() throws Exception {
+        byte[] data = {1, 2, 3, 4, 5};
+        TestSupport.write(root, "files/photo.jpg", data);
+        bridge().onlyDownload(url + "files/photo.jpg", "photo.jpg");
+        idle();
+        TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        File saved = new File(downloads, "photo.jpg");
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(saved), open.getData());
+        assertEquals("image/*", open.getType());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getPath()));
+    }
+
+    @Test
+    public void unknownTypeIsOnlySavedAndEscapingNamesAreRefused() throws Exception {
+        TestSupport.write(root, "files/notes.txt", new byte[] {9, 8});
+        bridge().baseDownload(url + "files/notes.txt", "notes.txt");
+        idle();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertArrayEquals(new byte[] {9, 8}, Files.readAllBytes(new File(downloads, "notes.txt").toPath()));
+        // no offer to open it: the only dialog is the progress one
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+
+        ShadowToast.reset();
+        bridge().onlyDownload(url + "files/notes.txt", "../escaped.txt");
+        idle();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(new File(downloads.getParentFile(), "escaped.txt").exists());
+    }
+
+    @Test
+    public void cancellingDeletesThePartialFile() throws Exception {
+        TestSupport.write(root, "files/big.bin", new byte[8 << 20]);
+        bridge().onlyDownload(url + "files/big.bin", "big.bin");
+        idle();
+        File saved = new File(downloads, "big.bin");
+        TestSupport.waitFor(saved::exists);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void mediaNamesPlayInPlayerActivityToTheirEnd() throws Exception {
+        TestSupport.write(root, "media/tone.wav", wav());
+        bridge().baseDownload(url + "media/tone.wav", "tone.wav");
+        idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        PlayerView view = controller.get().findViewById(R.id.pv);
+        Player player = view.getPlayer();
+        TestSupport.waitFor(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        controller.stop();
+        assertNull(view.getPlayer());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
+    public void customPlayerPlaysAndSaves() throws Exception {
+        TestSupport.write(root, "media/clip/tone.wav", wav());
+        CustomActivityPlayer player = Robolectric.buildActivity(CustomActivityPlayer.class, new Intent()
+                .putExtra("url", url + "media/clip/tone.wav").putExtra("filename", "tone.wav")).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.player));
+        assertEquals(url + "media/clip/tone.wav", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        shadowOf(player).clickMenuItem(0);
+        TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+        File saved = new File(Environment.getExternalStorageDirectory(), "download/clip_tone.wav");
+        assertArrayEquals(wav(), Files.readAllBytes(saved.toPath()));
+        Intent open = shadowOf(player).getNextStartedActivity();
+        assertEquals(Uri.fromFile(saved), open.getData());
+        assertEquals("audio/*", open.getType());
+    }
+}
