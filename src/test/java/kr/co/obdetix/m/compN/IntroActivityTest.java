@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import kr.co.obdetix.m.compN.share.AndroidWebBridge;
+import kr.co.obdetix.m.compN.udid.OpenUDID_service;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -64,6 +69,34 @@ public class IntroActivityTest {
         assertNotNull(stored);
         assertEquals(stored, started.getStringExtra("UDID"));
         assertTrue(activity.isFinishing());
+
+        // the page asks for it through the bridge
+        MainActivity main = MainActivityTest.start(started);
+        ((AndroidWebBridge) MainActivityTest.web(main).getJavascriptInterface("android")).baseUDIDGetter();
+        MainActivityTest.idle();
+        assertEquals("javascript:device_webbridge_setInput('usrudid', '" + stored + "');",
+                MainActivityTest.web(main).getLastLoadedUrl());
+    }
+
+    @Test
+    public void udidServiceAnswersOtherApps() throws Exception {
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).create().get();
+        String stored = activity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null);
+        assertNotNull(stored);
+
+        Intent bind = new Intent("org.OpenUDID.GETUDID").setPackage(activity.getPackageName());
+        ResolveInfo found = activity.getPackageManager().resolveService(bind, 0);
+        assertEquals(OpenUDID_service.class.getName(), found.serviceInfo.name);
+        assertTrue(found.serviceInfo.exported);
+        IBinder binder = Robolectric.buildService(OpenUDID_service.class, bind).create().get().onBind(bind);
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInt(42);
+        data.setDataPosition(0);
+        assertTrue(binder.transact(1, data, reply, 0));
+        reply.setDataPosition(0);
+        assertEquals(42, reply.readInt());
+        assertEquals(stored, reply.readString());
     }
 
     @Test
