@@ -36,12 +36,15 @@ public final class TestSupport {
         return file;
     }
 
-    /** Waits for a showing alert dialog other than a progress dialog. */
+    /** The alert dialog showing, if any, other than a progress dialog. */
+    public static AlertDialog shownDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    }
+
     public static AlertDialog waitForDialog() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> shownDialog() != null);
+        return shownDialog();
     }
 
     /** Clicks a dialog button and runs what the click posts. */
