@@ -80,6 +80,12 @@ public class DownloadsTest {
         return (AndroidWebBridge) web(activity).getJavascriptInterface("android");
     }
 
+    /** The task's last word (a toast about Wi-Fi may come first). */
+    private void waitForSavedToast() {
+        String saved = activity.getString(R.string.filedownloader_toast_saved);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+    }
+
     @Test
     public void knownTypeIsSavedAndOfferedToOpen() throws Exception {
         byte[] data = {1, 2, 3, 4, 5};
@@ -101,7 +107,7 @@ public class DownloadsTest {
         TestSupport.write(root, "files/notes.txt", new byte[] {9, 8});
         bridge().baseDownload(url + "files/notes.txt", "notes.txt");
         idle();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitForSavedToast();
         assertArrayEquals(new byte[] {9, 8}, Files.readAllBytes(new File(downloads, "notes.txt").toPath()));
         // no offer to open it: the only dialog is the progress one
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
@@ -109,7 +115,7 @@ public class DownloadsTest {
         ShadowToast.reset();
         bridge().onlyDownload(url + "files/notes.txt", "../escaped.txt");
         idle();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitForSavedToast();
         assertFalse(new File(downloads.getParentFile(), "escaped.txt").exists());
     }
 
@@ -119,7 +125,7 @@ public class DownloadsTest {
         bridge().onlyDownload(url + "files/big.bin", "big.bin");
         idle();
         File saved = new File(downloads, "big.bin");
-        TestSupport.waitFor(saved::exists);
+        TestSupport.waitFor(() -> saved.length() > 0);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertFalse(saved.exists());

@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +59,7 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void sameVersionOpensMainWithTheStoredUdid() throws Exception {
+    public void sameVersionOpensMainAndItsUdidReachesPageAndOtherApps() throws Exception {
         IntroActivity activity = launchWithServerVersion(1);
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -76,14 +76,8 @@ public class IntroActivityTest {
         MainActivityTest.idle();
         assertEquals("javascript:device_webbridge_setInput('usrudid', '" + stored + "');",
                 MainActivityTest.web(main).getLastLoadedUrl());
-    }
 
-    @Test
-    public void udidServiceAnswersOtherApps() throws Exception {
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).create().get();
-        String stored = activity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null);
-        assertNotNull(stored);
-
+        // and other apps through the service
         Intent bind = new Intent("org.OpenUDID.GETUDID").setPackage(activity.getPackageName());
         ResolveInfo found = activity.getPackageManager().resolveService(bind, 0);
         assertEquals(OpenUDID_service.class.getName(), found.serviceInfo.name);
@@ -110,7 +104,7 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void noNetworkOffersWirelessSettings() {
+    public void noNetworkOffersWirelessSettingsAndBackTwiceQuits() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
@@ -119,24 +113,20 @@ public class IntroActivityTest {
         }
         IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         AlertDialog dialog = TestSupport.waitForDialog();
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(activity.getString(R.string.common_exit), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+
         assertEquals("설정", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("종료", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         TestSupport.click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(activity.versionCheckThread.isAlive());
-    }
-
-    @Test
-    public void backTwiceWithinTwoSecondsQuits() {
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).create().get();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(activity.getString(R.string.common_exit), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertTrue(activity.isFinishing());
     }
 }
