@@ -13,7 +13,6 @@ class MyListenerCrop implements DialogInterface.OnClickListener {
         // 잘린 비트맵은 "data" 로 돌려받아 onActivityResult(2) 에서 저장한다
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(activity.imageUri, "image/*");
-        intent.putExtra("crop", "true");
         intent.putExtra("return-data", true);
         activity.startActivityForResult(intent, 2);
     }
