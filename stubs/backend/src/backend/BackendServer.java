@@ -68,14 +68,14 @@ public class BackendServer {
             if ("POST".equals(request[0]) && path.equals(uploadPath)) {
                 takeUpload(out, headers.get("content-type"), body);
             } else {
-                serveFile(out, path, "HEAD".equals(request[0]));
+                serveFile(out, path);
             }
         } catch (IOException | RuntimeException e) {
             // the client went away or sent no request
         }
     }
 
-    private void serveFile(OutputStream out, String path, boolean headOnly) throws IOException {
+    private void serveFile(OutputStream out, String path) throws IOException {
         File file = new File(root, path).getCanonicalFile();
         if (file.isDirectory()) {
             file = new File(file, "index.html");
@@ -87,9 +87,7 @@ public class BackendServer {
         Map<String, String> headers = new LinkedHashMap<>();
         String type = URLConnection.guessContentTypeFromName(file.getName());
         headers.put("Content-Type", type != null ? type : "application/octet-stream");
-        byte[] data = Files.readAllBytes(file.toPath());
-        headers.put("Content-Length", String.valueOf(data.length));
-        send(out, "200 OK", headers, headOnly ? new byte[0] : data);
+        send(out, "200 OK", headers, Files.readAllBytes(file.toPath()));
     }
 
     // multipart/form-data with the parts menucode and data; the answer's headers describe the stored file
@@ -136,7 +134,6 @@ public class BackendServer {
         headers.put("filewidth", String.valueOf(image != null ? image.getWidth() : 0));
         headers.put("fileheight", String.valueOf(image != null ? image.getHeight() : 0));
         headers.put("contentType", type != null ? type : "application/octet-stream");
-        headers.put("Content-Length", "2");
         send(out, "200 OK", headers, "OK".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -155,7 +152,7 @@ public class BackendServer {
 
     private static void send(OutputStream out, String status, Map<String, String> headers, byte[] body) throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n");
-        headers.putIfAbsent("Content-Length", "0");
+        headers.put("Content-Length", String.valueOf(body.length));
         headers.put("Connection", "close");
         headers.forEach((name, value) -> head.append(name).append(": ").append(value).append("\r\n"));
         out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
