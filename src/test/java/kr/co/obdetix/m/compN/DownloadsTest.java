@@ -25,8 +25,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import backend.BackendServer;
 import kr.co.obdetix.m.compN.activity.CustomActivityPlayer;
 import kr.co.obdetix.m.compN.activity.PlayerActivity;
 import kr.co.obdetix.m.compN.share.AndroidWebBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
-    private File root;
-    private BackendServer server;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private String url;
     private MainActivity activity;
     private final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -53,15 +52,8 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        root = Files.createTempDirectory("www").toFile();
-        server = TestSupport.startBackend(root);
         activity = start(new Intent());
         url = activity.getString(R.string.url_root);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     /** A short 8 kHz mono 8-bit WAV tone. */
@@ -89,7 +81,7 @@ public class DownloadsTest {
     @Test
     public void knownTypeIsSavedAndOfferedToOpen() throws Exception {
         byte[] data = {1, 2, 3, 4, 5};
-        TestSupport.write(root, "files/photo.jpg", data);
+        backend.write("files/photo.jpg", data);
         bridge().onlyDownload(url + "files/photo.jpg", "photo.jpg");
         idle();
         TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -104,7 +96,7 @@ public class DownloadsTest {
 
     @Test
     public void unknownTypeIsOnlySavedAndEscapingNamesAreRefused() throws Exception {
-        TestSupport.write(root, "files/notes.txt", new byte[] {9, 8});
+        backend.write("files/notes.txt", new byte[] {9, 8});
         bridge().baseDownload(url + "files/notes.txt", "notes.txt");
         idle();
         waitForSavedToast();
@@ -121,7 +113,7 @@ public class DownloadsTest {
 
     @Test
     public void cancellingDeletesThePartialFile() throws Exception {
-        TestSupport.write(root, "files/big.bin", new byte[8 << 20]);
+        backend.write("files/big.bin", new byte[8 << 20]);
         bridge().onlyDownload(url + "files/big.bin", "big.bin");
         idle();
         File saved = new File(downloads, "big.bin");
@@ -133,7 +125,7 @@ public class DownloadsTest {
 
     @Test
     public void mediaNamesPlayInPlayerActivityToTheirEnd() throws Exception {
-        TestSupport.write(root, "media/tone.wav", wav());
+        backend.write("media/tone.wav", wav());
         bridge().baseDownload(url + "media/tone.wav", "tone.wav");
         idle();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -150,7 +142,7 @@ public class DownloadsTest {
 
     @Test
     public void customPlayerPlaysAndSaves() throws Exception {
-        TestSupport.write(root, "media/clip/tone.wav", wav());
+        backend.write("media/clip/tone.wav", wav());
         CustomActivityPlayer player = Robolectric.buildActivity(CustomActivityPlayer.class, new Intent()
                 .putExtra("url", url + "media/clip/tone.wav").putExtra("filename", "tone.wav")).setup().get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.player));

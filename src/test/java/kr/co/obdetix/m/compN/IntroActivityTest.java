@@ -17,13 +17,10 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +30,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import kr.co.obdetix.m.compN.share.AndroidWebBridge;
 import kr.co.obdetix.m.compN.udid.OpenUDID_service;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
-    private File root;
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        root = Files.createTempDirectory("www").toFile();
-        server = TestSupport.startBackend(root);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     private IntroActivity launchWithServerVersion(int version) throws Exception {
-        TestSupport.write(root, "app/version.xml", ("<version>" + version + "</version>").getBytes(StandardCharsets.UTF_8));
+        backend.write("app/version.xml", ("<version>" + version + "</version>").getBytes(StandardCharsets.UTF_8));
         return Robolectric.buildActivity(IntroActivity.class).setup().get();
     }
 

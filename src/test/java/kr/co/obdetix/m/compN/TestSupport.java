@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +28,27 @@ public final class TestSupport {
         Uri rootUrl = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_root));
         return new BackendServer(rootUrl.getPort(), root,
                 RuntimeEnvironment.getApplication().getString(R.string.url_file));
+    }
+
+    /** The backend stand-in serving a fresh folder, for one test. */
+    public static class Backend extends ExternalResource {
+        File root;
+        private BackendServer server;
+
+        @Override
+        protected void before() throws IOException {
+            root = Files.createTempDirectory("www").toFile();
+            server = startBackend(root);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        File write(String path, byte[] data) throws IOException {
+            return TestSupport.write(root, path, data);
+        }
     }
 
     public static File write(File root, String path, byte[] data) throws IOException {

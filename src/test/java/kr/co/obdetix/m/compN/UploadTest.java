@@ -27,8 +27,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import kr.co.obdetix.m.compN.share.AndroidWebBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-    private File root;
-    private BackendServer server;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private MainActivity activity;
     private static File picked;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        root = Files.createTempDirectory("www").toFile();
-        server = TestSupport.startBackend(root);
         picked = new File(Files.createTempDirectory("album").toFile(), "album.jpg");
         // Robolectric has no MediaStore: the album's query answers the picked file, the scan of a
         // camera's file:// output (made for apps that target below 30) answers a content uri
@@ -76,11 +73,6 @@ public class UploadTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
-
     private Intent choose(int button) {
         ((AndroidWebBridge) web(activity).getJavascriptInterface("android")).formChoosingMediaConfirm("photo");
         TestSupport.click(TestSupport.waitForDialog(), button);
@@ -92,7 +84,7 @@ public class UploadTest {
         TestSupport.waitFor(() -> web(activity).getLastLoadedUrl().startsWith("javascript:device_webbridge_fileInfoSetter("));
         String[] values = web(activity).getLastLoadedUrl().replaceAll(".*\\('|'\\);$", "").split("', '");
         assertEquals("/upload/photo/", values[0]);
-        assertEquals(String.valueOf(new File(root, values[0] + values[1]).length()), values[3]);
+        assertEquals(String.valueOf(new File(backend.root, values[0] + values[1]).length()), values[3]);
         assertEquals("image/jpeg", values[6]);
         return values;
     }
@@ -141,6 +133,6 @@ public class UploadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertNull(choose(AlertDialog.BUTTON_NEUTRAL));
         assertEquals(activity.getString(R.string.common_sdcard_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(root, "upload").list() == null);
+        assertTrue(new File(backend.root, "upload").list() == null);
     }
 }
