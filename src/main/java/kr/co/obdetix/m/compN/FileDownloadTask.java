@@ -78,7 +78,7 @@ class FileDownloadTask  extends AsyncTask  {
                 byte data[] = new byte[1024];
                 int total = 0;
 
-                while ((lastRead = input.read(data)) != -1)
+                while (!isCancelled() && (lastRead = input.read(data)) != -1)
                 {
                     total += lastRead;
                     publishProgress(new Integer[]{total});
@@ -92,6 +92,11 @@ class FileDownloadTask  extends AsyncTask  {
             catch (IOException e)
             {
                 System.out.println("에러발생");
+                // 실패: 받다 만 파일은 지우고, onPostExecute 는 저장 실패를 알린다
+                mimeType = null;
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
             }
         }
         finally
@@ -154,7 +159,12 @@ class FileDownloadTask  extends AsyncTask  {
             progressDialog.dismiss();
         }
 
-        if(mimeType != null && !mimeType.equals("none")){
+        if(mimeType == null){
+            Toast.makeText(activity, activity.getString(R.string.filedownloader_toast_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if(!mimeType.equals("none")){
             new AlertDialog.Builder(activity)
                     .setIcon(R.drawable.notification_icon)
                     .setTitle(activity.getString(R.string.filedownloader_adialog_title))

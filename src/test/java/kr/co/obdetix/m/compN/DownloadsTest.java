@@ -21,9 +21,18 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,9 +82,43 @@ public class DownloadsTest {
     }
 
     /** The task's last word (a toast about Wi-Fi may come first). */
-    private void waitForSavedToast() {
-        String saved = activity.getString(R.string.filedownloader_toast_saved);
-        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+    private void waitForToast(int text) {
+        String expected = activity.getString(text);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(expected));
+    }
+
+    /**
+     * Downloads from a server of its own that sends a first kilobyte, cancels there, then lets the
+     * server send 32 MB more: the download takes no more and keeps no file.
+     */
+    private void cancelMidway(Consumer<String> download, File saved) throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            CountDownLatch release = new CountDownLatch(1);
+            // the task asks for the size on one connection and reads the content on another
+            CompletableFuture<Boolean> tookAll = CompletableFuture.supplyAsync(() -> {
+                byte[] head = ("HTTP/1.0 200 OK\r\nContent-Length: " + (1024 + (32 << 20)) + "\r\n\r\n").getBytes();
+                try (Socket size = server.accept()) {
+                    size.getOutputStream().write(head);
+                    try (Socket content = server.accept()) {
+                        OutputStream out = content.getOutputStream();
+                        out.write(head);
+                        out.write(new byte[1024]);
+                        release.await(20, TimeUnit.SECONDS);
+                        out.write(new byte[32 << 20]);
+                        return true;
+                    }
+                } catch (IOException | InterruptedException e) {
+                    return false;
+                }
+            });
+            download.accept("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/clip/big.wav");
+            TestSupport.waitFor(() -> saved.length() > 0);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            idle();
+            release.countDown();
+            assertFalse(tookAll.get(20, TimeUnit.SECONDS));
+            assertFalse(saved.exists());
+        }
     }
 
     @Test
@@ -95,11 +138,11 @@ public class DownloadsTest {
     }
 
     @Test
-    public void unknownTypeIsOnlySavedAndEscapingNamesAreRefused() throws Exception {
+    public void unknownTypeIsOnlySavedAndFailuresSaveNothing() throws Exception {
         backend.write("files/notes.txt", new byte[] {9, 8});
         bridge().baseDownload(url + "files/notes.txt", "notes.txt");
         idle();
-        waitForSavedToast();
+        waitForToast(R.string.filedownloader_toast_saved);
         assertArrayEquals(new byte[] {9, 8}, Files.readAllBytes(new File(downloads, "notes.txt").toPath()));
         // no offer to open it: the only dialog is the progress one
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
@@ -107,20 +150,21 @@ public class DownloadsTest {
         ShadowToast.reset();
         bridge().onlyDownload(url + "files/notes.txt", "../escaped.txt");
         idle();
-        waitForSavedToast();
+        waitForToast(R.string.filedownloader_toast_failed);
         assertFalse(new File(downloads.getParentFile(), "escaped.txt").exists());
+
+        // the server has no such file: no offer to open it, and nothing kept
+        ShadowToast.reset();
+        bridge().onlyDownload(url + "files/missing.jpg", "missing.jpg");
+        idle();
+        waitForToast(R.string.filedownloader_toast_failed);
+        assertNull(TestSupport.shownDialog());
+        assertFalse(new File(downloads, "missing.jpg").exists());
     }
 
     @Test
-    public void cancellingDeletesThePartialFile() throws Exception {
-        backend.write("files/big.bin", new byte[8 << 20]);
-        bridge().onlyDownload(url + "files/big.bin", "big.bin");
-        idle();
-        File saved = new File(downloads, "big.bin");
-        TestSupport.waitFor(() -> saved.length() > 0);
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
-        idle();
-        assertFalse(saved.exists());
+    public void cancellingStopsTheDownloadAndDeletesThePartialFile() throws Exception {
+        cancelMidway(u -> bridge().onlyDownload(u, "big.wav"), new File(downloads, "big.wav"));
     }
 
     @Test
@@ -156,5 +200,30 @@ public class DownloadsTest {
         Intent open = shadowOf(player).getNextStartedActivity();
         assertEquals(Uri.fromFile(saved), open.getData());
         assertEquals("audio/*", open.getType());
+    }
+
+    private CustomActivityPlayer savingPlayer(String from) {
+        CustomActivityPlayer player = Robolectric.buildActivity(CustomActivityPlayer.class, new Intent()
+                .putExtra("url", from).putExtra("filename", "big.wav")).setup().get();
+        shadowOf(player).clickMenuItem(0);
+        return player;
+    }
+
+    @Test
+    public void customPlayerSaveFailuresAndCancelKeepNothing() throws Exception {
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        // no server at all, then a server without the file
+        for (String from : new String[] {"http://localhost:" + closedPort + "/clip/big.wav", url + "clip/big.wav"}) {
+            ShadowToast.reset();
+            savingPlayer(from);
+            waitForToast(R.string.filedownloader_toast_failed);
+            assertNull(TestSupport.shownDialog());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "download/clip_big.wav").exists());
+        }
+
+        cancelMidway(this::savingPlayer, new File(Environment.getExternalStorageDirectory(), "download/clip_big.wav"));
     }
 }

@@ -60,7 +60,7 @@ class DownloadTask extends AsyncTask<String, Integer, Integer> {
     	      byte data[] = new byte[1024];
     	      int total = 0;
     	      // Progress is the running byte total; after three full reads it is 3072.
-    	      while ( (lastRead = input.read(data)) != -1) {
+    	      while ( !isCancelled() && (lastRead = input.read(data)) != -1) {
     	        total+=lastRead;
     	        publishProgress(total);
     	        output.write(data, 0, lastRead);
@@ -70,6 +70,9 @@ class DownloadTask extends AsyncTask<String, Integer, Integer> {
     	    }
     	    catch(IOException e) {
     	      System.out.println("예외발생");
+    	      // 실패: 받다 만 파일은 지우고, onPostExecute 는 저장 실패를 알린다
+    	      mimeType = null;
+    	      if (file != null) file.delete();
     	    }
     	    finally {
     	      try {
@@ -99,6 +102,11 @@ class DownloadTask extends AsyncTask<String, Integer, Integer> {
     	    if (progressDialog.isShowing()) 
     	      progressDialog.dismiss();
     	    
+    	    if (mimeType == null) {
+    	      Toast.makeText(activity, activity.getString(R.string.filedownloader_toast_failed), Toast.LENGTH_SHORT).show();
+    	      return;
+    	    }
+
     	    // 저장된 파일의 경로와 종류를 사용자에게 알린다.  
     	    CustomActivityPlayer.notifySaved(activity, savedPath, mimeType);
     	  }
