@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -47,7 +49,11 @@ class FileInfoTask extends AsyncTask {
                 totalSize = (int) reqEntity.getContentLength();
                 progressDialog.setMax(totalSize);
 
-                responseFields = httpclient.execute(httppost).getAllHeaders();
+                HttpResponse response = httpclient.execute(httppost);
+                // 서버 오류 응답은 첨부 실패로 본다
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    responseFields = response.getAllHeaders();
+                }
 
             } catch (Exception ex) {
                 activity.deleteCapturedImage();
@@ -113,7 +119,7 @@ class FileInfoTask extends AsyncTask {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(activity, activity.getString(R.string.main_toast_attachfile), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(response != null ? R.string.main_toast_attachfile : R.string.main_toast_attachfile_failed), Toast.LENGTH_SHORT).show();
             activity.deleteCapturedImage();
         }
     }

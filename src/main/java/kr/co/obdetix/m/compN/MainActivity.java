@@ -184,6 +184,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     outputChannel = os.getChannel();
                 } catch (FileNotFoundException e1) {
                     System.out.println("에러발생");
+                    // 복사할 수 없으면 연 스트림을 닫고 첨부를 멈춘다 (원본은 지우지 않는다)
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        System.out.println("에러발생");
+                    }
+                    resultFile.delete();
+                    this.imageUri = null;
+                    this.imageFile = null;
+                    return;
                 }
 
                 try {

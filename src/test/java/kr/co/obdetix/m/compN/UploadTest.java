@@ -4,6 +4,7 @@ import static kr.co.obdetix.m.compN.MainActivityTest.start;
 import static kr.co.obdetix.m.compN.MainActivityTest.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,24 @@ public class UploadTest {
         String[] values = pageGetsFileInfo();
         assertEquals("40", values[4]);
         assertEquals("24", values[5]);
+    }
+
+    @Test
+    public void failedUploadOrUnreadableAlbumImageAttachesNothing() throws Exception {
+        Intent capture = choose(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        backend.after();
+        TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_NEGATIVE);
+        String failed = activity.getString(R.string.main_toast_attachfile_failed);
+        TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(web(activity).getLastLoadedUrl().startsWith("javascript:device_webbridge_fileInfoSetter("));
+
+        // the picked file can't be read: no crop question, and the attach stops
+        Intent pick = choose(AlertDialog.BUTTON_NEUTRAL);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(TestSupport.shownDialog());
+        assertNull(activity.imageUri);
     }
 
     @Test
