@@ -14,12 +14,14 @@ import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import kr.co.obdetix.m.compN.activity.CustomActivityBookMark;
@@ -51,8 +53,9 @@ public class BookmarksAndRegionTest {
 
     @Test
     public void bookmarksAddEditDeleteAndPick() {
-        CustomActivityBookMark activity = Robolectric.buildActivity(CustomActivityBookMark.class,
-                new Intent().putExtra("name", "홈").putExtra("url", "http://localhost:18089/")).setup().get();
+        ActivityController<CustomActivityBookMark> controller = Robolectric.buildActivity(CustomActivityBookMark.class,
+                new Intent().putExtra("name", "홈").putExtra("url", "http://localhost:18089/")).setup();
+        CustomActivityBookMark activity = controller.get();
         AlertDialog add = TestSupport.waitForDialog();
         assertEquals("홈", ((EditText) add.findViewById(R.id.edit_name)).getText().toString());
         assertEquals("http://localhost:18089/", ((EditText) add.findViewById(R.id.edit_address)).getText().toString());
@@ -70,6 +73,12 @@ public class BookmarksAndRegionTest {
         assertEquals(2, list.getCount());
         longPress(activity, 2);
         assertEquals(1, list.getCount());
+        assertEquals("부산", row(activity, 0, "name"));
+
+        // leaving and coming back: the earlier list's cursor is closed, the new one shows the same
+        android.database.Cursor shown = ((CursorAdapter) list).getCursor();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(shown.isClosed());
         assertEquals("부산", row(activity, 0, "name"));
 
         shadowOf(activity.getListView()).performItemClick(0);

@@ -18,12 +18,13 @@ class BookmarkSelectListener implements DialogInterface.OnClickListener {
   }
   
   /**
-   * Reads the address from the cursor's current row, returns it as the url extra and closes the
-   * bookmark screen.
+   * Reads the address from the picked row's own cursor and closes it, returns the address as the
+   * url extra and closes the bookmark screen.
    */
   public void onClick(DialogInterface dialog, int which) {        
     Intent intent = new Intent();
     intent.putExtra("url",cursor.getString(cursor.getColumnIndex("address")));
+    cursor.close();
     activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }

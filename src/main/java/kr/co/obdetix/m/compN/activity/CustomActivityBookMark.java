@@ -64,7 +64,7 @@ public class CustomActivityBookMark extends ListActivity {
       // 기존 북마크들을 보여주기 위해 Cursor를 사용한다. 
       bookmarkDb.open();
       cursor = bookmarkDb.queryAll();
-      // The activity deactivates and requeries this cursor along with its own lifecycle.
+      // Managed until onPause, which closes it before the database; the next resume makes a new one.
       startManagingCursor(cursor);
       // from and the id array pair by position: name goes to row_name and address to row_address.
       String[] from = new String[] {"name", "address"};
@@ -106,6 +106,7 @@ public class CustomActivityBookMark extends ListActivity {
       // queryById has already moved to the first row, so the columns are read directly.
       final String strName=details.getString(details.getColumnIndex("name"));
       final String strUrl=details.getString(details.getColumnIndex("address"));
+      details.close();
       
       // Ids 1 and 2 are the ones added in onCreateContextMenu; any other id returns false so other
       // handlers can take it.
@@ -172,7 +173,7 @@ public class CustomActivityBookMark extends ListActivity {
         .setTitle(details.getString(details.getColumnIndex("name")))
         .setMessage(getText(R.string.bookmark_adialog_message))
         .setPositiveButton(android.R.string.ok,
-            new BookmarkSelectListener(this,details))
+            new BookmarkSelectListener(this,bookmarkDb.queryById(id)))
         .setNegativeButton(android.R.string.cancel,null)
         .show();
       
@@ -195,7 +196,9 @@ public class CustomActivityBookMark extends ListActivity {
     @Override
     public void onPause() {
       super.onPause();
-      // Pairs with open() in onResume.
+      // Pairs with open() and the query in onResume.
+      stopManagingCursor(cursor);
+      cursor.close();
       bookmarkDb.close();
     }
 }
