@@ -15,9 +15,10 @@ class LocationSettingsClickListener implements DialogInterface.OnClickListener {
 
         String gps = Settings.Secure.getString(owner.activity.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         Log.d("gps", "gps:" + gps);
-        Log.d("gps", "aaaa" + (!gps.matches(".*gps.*") || !gps.matches(".*network.*")));
+        Log.d("gps", "aaaa" + (gps != null && (!gps.matches(".*gps.*") || !gps.matches(".*network.*"))));
 
-        if (gps.matches(".*gps.*" ) && gps.matches(".*network.*" ) ) {
+        // 설정값이 없으면 MainActivity.onResume 과 같이 허용한다
+        if (gps == null || gps.matches(".*gps.*" ) && gps.matches(".*network.*" ) ) {
             owner.activity.geoCallback.invoke(owner.activity.geoOrigin, true, false);
             owner.activity.geoAllowed = true;
         }else{

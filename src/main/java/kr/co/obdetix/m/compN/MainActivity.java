@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     ExternalAppHandler externalHandler;
     boolean exitPending = false;
-    private boolean debugEnabled = true;
+    private boolean debugEnabled;
     public  WebView spareWebView = null;
 
     static void sendVersionInfo(MainActivity mThis) {
@@ -318,13 +319,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         //webViewClient 처리
         this.webView.setWebViewClient(new MainWebViewClient(this, this));
 
+        // 원격 디버깅은 디버그 빌드에서만
+        this.debugEnabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if ( this.debugEnabled && Build.VERSION.SDK_INT >= 19 ) {
             WebView.setWebContentsDebuggingEnabled( true );
         }
 
-        // 모든 Mixed Contents 허용( Lollipop 이후 버전만 처리 )
+        // Mixed Contents 차단( Lollipop 이후 버전만 처리 )
         if ( Build.VERSION.SDK_INT >= 21 ) {
-            this.webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            this.webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
         }
 
         this.webView.setWebChromeClient(new MainChromeClient(this));
@@ -408,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 String currentUrl = webView.getOriginalUrl();
 
                 // 기본 URL 로 비교
-                if(currentUrl.equals(rootUrl)){
+                if(rootUrl.equals(currentUrl)){
                     Toast.makeText(this, getString(R.string.main_toast_menu_back), Toast.LENGTH_SHORT).show();
                 } else if(this.externalHandler.isActive()) {
                     this.externalHandler.close();
@@ -485,7 +488,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // 사용자의 gps 허용에 대한 On/Off 체크
         if ( gpsStat != null ) {
             if ( gpsStat.matches(".*gps.*") == false || gpsStat.matches(".*network.*") == false ) {
-                // gps off 인 경우 콜백을 이용한 불가 처리
+                // gps 또는 network off 인 경우 콜백을 이용한 불가 처리 (LocationSettingsClickListener 와 같은 기준)
                 if ( this.geoCallback != null ) {
                     this.geoCallback.invoke(this.geoOrigin, false, false);
                 }

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,7 @@ public class MainActivityTest {
         MainActivity activity = start(new Intent().putExtra("URL", "http://localhost:18089/seoul/"));
         String root = activity.getString(R.string.url_root);
         assertEquals("http://localhost:18089/seoul/", web(activity).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preferences_location", "jeju/").commit();
         activity.findViewById(R.id.menu_home).performClick();
@@ -143,6 +145,15 @@ public class MainActivityTest {
         TestSupport.click(settings, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of(false, false), geoAnswers);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationAllowedWhenTheProviderSettingIsUnset() {
+        promptWithProviders("gps");
+        Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_PROVIDERS_ALLOWED, null);
+        TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of(true), geoAnswers);
     }
 
     @Test

@@ -47,8 +47,11 @@ public class WebClientsTest {
         TestSupport.click(TestSupport.waitForDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.absent.app", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://secure.example/page"));
+        // loaded once, by the client itself
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://secure.example/page"));
         assertEquals("https://secure.example/page", web(activity).getLastLoadedUrl());
+        // no host: the WebView loads it
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "about:blank"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

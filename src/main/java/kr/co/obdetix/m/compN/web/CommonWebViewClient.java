@@ -68,6 +68,13 @@ public class CommonWebViewClient extends WebViewClient {
 		}
 
 		// -----------
+		// 호스트가 없는 주소(about:, javascript: 등)는 웹뷰에서 그대로 연다
+		// -----------
+		if (Uri.parse(url).getHost() == null) {
+			return false;
+		}
+
+		// -----------
 		// 허용 URL 외부 브라우저 처리
 		// ---------
 		if (true == Uri.parse(url).getHost().equals("www.racing.example")
@@ -133,7 +140,7 @@ public class CommonWebViewClient extends WebViewClient {
 			} else if (false == url.startsWith("http://")) {
 				Log.e("asdd", tag + "   - view.loadUrl() ->" + url);
 				view.loadUrl(url);
-				return false;
+				return true;
 			} else {
 				Log.e("asdd", tag + "   - http:// 새창 ->" + url);
 				intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
