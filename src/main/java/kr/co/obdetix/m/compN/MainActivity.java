@@ -224,8 +224,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .setTitle(getString(R.string.app_name))
                         .setMessage(getText(R.string.main_adialog_crop_message))
                         .setCancelable(false)
-                        .setPositiveButton(android.R.string.yes, new MyListenerCrop(this))
-                        .setNegativeButton(android.R.string.no, new StartDownloadClickListener(this))
+                        .setPositiveButton(android.R.string.yes, new CropClickListener(this))
+                        .setNegativeButton(android.R.string.no, new StartUploadClickListener(this))
                         .show();
 
                 break;

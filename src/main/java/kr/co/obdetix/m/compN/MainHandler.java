@@ -46,8 +46,8 @@ class MainHandler extends Handler {
 									this.activity
 											.getText(R.string.main_adialog_photo_message))
 							.setCancelable(false)
-							.setPositiveButton("카메라", new MainSecondActionListener(activity))
-							.setNeutralButton("앨범",	new MainFirstActionListener(activity))
+							.setPositiveButton("카메라", new CameraClickListener(activity))
+							.setNeutralButton("앨범",	new AlbumClickListener(activity))
 							.setNegativeButton(android.R.string.cancel, null)
 							.show();
 				}

@@ -2,9 +2,9 @@ package kr.co.obdetix.m.compN;
 
 import android.content.DialogInterface;
 
-class MainSecondActionListener implements DialogInterface.OnClickListener {
+class CameraClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    MainSecondActionListener(MainActivity activity){
+    CameraClickListener(MainActivity activity){
         this.activity = activity;
     }
     @Override

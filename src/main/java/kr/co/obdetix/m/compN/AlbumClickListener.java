@@ -2,8 +2,8 @@ package kr.co.obdetix.m.compN;
 
 import android.content.DialogInterface;
 
-class MainFirstActionListener implements DialogInterface.OnClickListener {
+class AlbumClickListener implements DialogInterface.OnClickListener {
         final MainActivity activity;
-        MainFirstActionListener(MainActivity activity){ this.activity = activity; }
+        AlbumClickListener(MainActivity activity){ this.activity = activity; }
         @Override public void onClick(DialogInterface dialog, int which) { MainActivity.pickImage(activity); }
     }

@@ -3,9 +3,9 @@ package kr.co.obdetix.m.compN;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class MyListenerCrop implements DialogInterface.OnClickListener {
+class CropClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    MyListenerCrop(MainActivity activity){
+    CropClickListener(MainActivity activity){
         this.activity = activity;
     }
     @Override

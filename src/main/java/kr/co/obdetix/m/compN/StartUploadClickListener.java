@@ -2,9 +2,9 @@ package kr.co.obdetix.m.compN;
 
 import android.content.DialogInterface;
 
-class StartDownloadClickListener implements DialogInterface.OnClickListener {
+class StartUploadClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    StartDownloadClickListener(MainActivity activity){
+    StartUploadClickListener(MainActivity activity){
         this.activity = activity;
     }
     @Override
