@@ -62,85 +62,85 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean debugEnabled;
     public  WebView spareWebView = null;
 
-    static void sendVersionInfo(MainActivity mThis) {
+    static void sendVersionInfo(MainActivity activity) {
         // webview 에 앱 버전정보 전송
         String deviceInfoStr = "";
         try {
             deviceInfoStr = "javascript:device_webbridge_setSpan('version_info', '" +
-                    mThis.getPackageManager().getPackageInfo(
-                            mThis.getPackageName(), 0).versionName + "');";
-            mThis.webView.loadUrl(deviceInfoStr);
+                    activity.getPackageManager().getPackageInfo(
+                            activity.getPackageName(), 0).versionName + "');";
+            activity.webView.loadUrl(deviceInfoStr);
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println("에러발생");
         }
     }
-    static void sendUdid(MainActivity mThis) {
+    static void sendUdid(MainActivity activity) {
         // webview 에 udid 전송
         String udidInfoStr = "";
-        udidInfoStr = "javascript:device_webbridge_setInput('usrudid', '" + mThis.udid+ "');";
-        mThis.webView.loadUrl(udidInfoStr);
+        udidInfoStr = "javascript:device_webbridge_setInput('usrudid', '" + activity.udid+ "');";
+        activity.webView.loadUrl(udidInfoStr);
     }
-    static void pickImage(MainActivity mThis) {
+    static void pickImage(MainActivity activity) {
         // 1. 사진 첨부( 1. 앨범 )
-        if(mThis.isSdCardMounted()) {
-            mThis.deleteCapturedImage();
+        if(activity.isSdCardMounted()) {
+            activity.deleteCapturedImage();
 
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-            mThis.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, 1);
         } else {
-            Toast.makeText(mThis, mThis.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
         }
     }
-    static void captureImage(MainActivity mThis) {
+    static void captureImage(MainActivity activity) {
         //   2. 사진 첨부( 2. 카메라 )
-        if(mThis.isSdCardMounted()) {
-            mThis.deleteCapturedImage();
+        if(activity.isSdCardMounted()) {
+            activity.deleteCapturedImage();
 
             Random r = new Random(System.currentTimeMillis());
 
-            mThis.imageUri = Uri.fromFile(
-                    new File(Environment.getExternalStorageDirectory(), mThis.ensureStorageFile("tmp", String.valueOf( r.nextInt() * 20) +
+            activity.imageUri = Uri.fromFile(
+                    new File(Environment.getExternalStorageDirectory(), activity.ensureStorageFile("tmp", String.valueOf( r.nextInt() * 20) +
                             String.valueOf(System.currentTimeMillis()) + ".jpg")));
 
             //Uri Path 로 넘겨달라.
-            mThis.imageFile = new File(mThis.imageUri.getPath());
+            activity.imageFile = new File(activity.imageUri.getPath());
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("return-data", true);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mThis.imageUri);
-            mThis.startActivityForResult(intent, 0);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
+            activity.startActivityForResult(intent, 0);
         } else {
-            Toast.makeText(mThis, mThis.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
         }
     }
-    static void playOrDownload(MainActivity mThis, String extra[]) {
+    static void playOrDownload(MainActivity activity, String extra[]) {
         // 1. 스트리밍(다운로드) 관련
         //   - 동영상(mp4) | 음성(mp3) | wav
-        if(mThis.isSdCardMounted()) {
+        if(activity.isSdCardMounted()) {
             if (extra[1].toLowerCase().endsWith("mp4") || extra[1].toLowerCase().endsWith("mp3")
                     || extra[1].toLowerCase().endsWith("wav")) {
                 //작업스레드 큐 동영상 재생액티비티 실행
-                Intent intent = new Intent(mThis, PlayerActivity.class);
+                Intent intent = new Intent(activity, PlayerActivity.class);
                 intent.putExtra("url", extra[0]);
                 intent.putExtra("filename", extra[1]);
-                mThis.startActivity(intent);
+                activity.startActivity(intent);
             } else {
                 //작업스레드 큐 파일 다운로드
-                new FileDownloadTask(mThis, null).execute(extra);
+                new FileDownloadTask(activity, null).execute(extra);
             }
         } else {
-            Toast.makeText(mThis, mThis.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
-    static void downloadFile(MainActivity mThis, String extra[]) {
+    static void downloadFile(MainActivity activity, String extra[]) {
         //   2. 스트리밍(다운로드) 관련
-        if(mThis.isSdCardMounted()) {
+        if(activity.isSdCardMounted()) {
             //작업스레드 큐 파일 다운로드
-            new FileDownloadTask(mThis, null).execute(extra);
+            new FileDownloadTask(activity, null).execute(extra);
         } else {
-            Toast.makeText(mThis, mThis.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.common_sdcard_fail), Toast.LENGTH_SHORT).show();
         }
     }
 

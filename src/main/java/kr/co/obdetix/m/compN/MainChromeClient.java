@@ -83,9 +83,9 @@ class MainChromeClient extends JsDialogChromeClient {
 
         // 위치기반정보 사용여부 확인하는 부분
         @Override
-        public void onGeolocationPermissionsShowPrompt(String Origin, GeolocationPermissions.Callback Callback) {
-            activity.geoOrigin = Origin;
-            activity.geoCallback = Callback;
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            activity.geoOrigin = origin;
+            activity.geoCallback = callback;
 
             if(activity.geoAllowed){
                 activity.geoCallback.invoke(activity.geoOrigin, true, false);

@@ -3,8 +3,8 @@ package kr.co.obdetix.m.compN.share;
 class AppVersionRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 
-	AppVersionRunnable(AndroidWebBridge This){
-		bridge = This;
+	AppVersionRunnable(AndroidWebBridge bridge){
+		this.bridge = bridge;
 	}
 
 	@Override

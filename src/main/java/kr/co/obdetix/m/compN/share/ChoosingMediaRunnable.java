@@ -6,8 +6,8 @@ class ChoosingMediaRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 	final String text;
 
-	ChoosingMediaRunnable(AndroidWebBridge This, String orgSiteName){
-		bridge = This;
+	ChoosingMediaRunnable(AndroidWebBridge bridge, String orgSiteName){
+		this.bridge = bridge;
 		text = orgSiteName;
 	}
 

@@ -6,9 +6,9 @@ class DownloadRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 	final String[] args;
 
-	DownloadRunnable(AndroidWebBridge This, String[] Args){
-		bridge = This;
-		args = Args;
+	DownloadRunnable(AndroidWebBridge bridge, String[] args){
+		this.bridge = bridge;
+		this.args = args;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import kr.co.obdetix.m.compN.R;
 class NotSupportLocationRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 
-	NotSupportLocationRunnable(AndroidWebBridge This){
-		bridge = This;
+	NotSupportLocationRunnable(AndroidWebBridge bridge){
+		this.bridge = bridge;
 	}
 
 	@Override

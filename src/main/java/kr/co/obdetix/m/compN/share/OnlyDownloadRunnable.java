@@ -6,9 +6,9 @@ class OnlyDownloadRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 	final String[] args;
 
-	OnlyDownloadRunnable(AndroidWebBridge This, String[] Args){
-		bridge = This;
-		args = Args;
+	OnlyDownloadRunnable(AndroidWebBridge bridge, String[] args){
+		this.bridge = bridge;
+		this.args = args;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package kr.co.obdetix.m.compN.share;
 class UdidRunnable implements Runnable {
 	final AndroidWebBridge bridge;
 
-	UdidRunnable(AndroidWebBridge This){
-		bridge = This;
+	UdidRunnable(AndroidWebBridge bridge){
+		this.bridge = bridge;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.os.Parcel;
 class UdidBinder extends Binder {
 	final OpenUDID_service service;
 		
-	UdidBinder(OpenUDID_service This) {
-		service = This;
+	UdidBinder(OpenUDID_service service) {
+		this.service = service;
 	}
 	
 	@Override

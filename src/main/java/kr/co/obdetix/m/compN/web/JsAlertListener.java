@@ -5,8 +5,8 @@ import android.webkit.JsResult;
 
 class JsAlertListener implements DialogInterface.OnClickListener {
 	final JsResult result;
-	JsAlertListener(JsDialogChromeClient This, JsResult res){
-		result = res;
+	JsAlertListener(JsDialogChromeClient client, JsResult result){
+		this.result = result;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.webkit.JsResult;
 
 class JsCancelListener implements DialogInterface.OnClickListener {
 	final JsResult result;
-	JsCancelListener(JsDialogChromeClient This, JsResult res){
-		result = res;
+	JsCancelListener(JsDialogChromeClient client, JsResult result){
+		this.result = result;
 	}
 	
 	@Override

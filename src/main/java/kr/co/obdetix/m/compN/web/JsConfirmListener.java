@@ -5,8 +5,8 @@ import android.webkit.JsResult;
 
 class JsConfirmListener implements DialogInterface.OnClickListener {
 	final JsResult result;
-	JsConfirmListener(JsDialogChromeClient This, JsResult res){
-		result = res;
+	JsConfirmListener(JsDialogChromeClient client, JsResult result){
+		this.result = result;
 	}
 	
 	@Override

@@ -9,10 +9,10 @@ class MarketOpenListener implements DialogInterface.OnClickListener {
 	final String[] args;
 	final WebView view;
 
-	MarketOpenListener(CommonWebViewClient This, WebView VIew,
-			String[] Args) {
-		view = VIew;
-		args = Args;
+	MarketOpenListener(CommonWebViewClient client, WebView view,
+			String[] args) {
+		this.view = view;
+		this.args = args;
 	}
 
 	@Override
