@@ -41,7 +41,7 @@ class FileInfoTask extends AsyncTask {
             try {
                 MultipartEntity reqEntity = new CountingEntity( new ProgressListenerAdapter(this));
 
-                reqEntity.addPart("menucode", new StringBody(activity.photoPath));
+                reqEntity.addPart("menucode", new StringBody(activity.menuCode));
                 reqEntity.addPart("data", new FileBody(new File(activity.imageUri.getPath())));
 
                 httppost.setEntity(reqEntity);

@@ -55,12 +55,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //2. getImage
     Uri imageUri;
     private File imageFile;
-    String photoPath;
+    String menuCode;
 
     ExternalAppHandler externalHandler;
     boolean exitPending = false;
     private boolean debugEnabled;
-    public  WebView spareWebView = null;
+    public  WebView childWebView = null;
 
     static void sendVersionInfo(MainActivity activity) {
         // webview 에 앱 버전정보 전송
@@ -313,8 +313,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.webView.getSettings().setSupportZoom(true);
 
         //userAgent 처리 -
-        String setUserAgent = this.webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(setUserAgent + "KRA_aOS");
+        String userAgent = this.webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent + "KRA_aOS");
 
         //webViewClient 처리
         this.webView.setWebViewClient(new MainWebViewClient(this, this));
@@ -522,17 +522,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
     // 어플 전체 Cache 지우기
-    public void clearCacheDir(File type) {
+    public void clearCacheDir(File dir) {
 
-        if( type == null ) {
-            type = getCacheDir();
+        if( dir == null ) {
+            dir = getCacheDir();
         }
 
-        if( type == null ) {
+        if( dir == null ) {
             return;
         }
 
-        File[] files = type.listFiles();
+        File[] files = dir.listFiles();
 
         try {
 

@@ -44,39 +44,39 @@ class MainChromeClient extends JsDialogChromeClient {
             // create the new WebView.
             view.removeAllViews();
 
-            activity.spareWebView = new WebView(activity);
+            activity.childWebView = new WebView(activity);
 
-            WebSettings settings = activity.spareWebView.getSettings();
+            WebSettings settings = activity.childWebView.getSettings();
 
             // Javascript가 동작하도록 설저ㅇ한다.
             settings.setJavaScriptEnabled(true);
             /// JavaScript로 새로운 창을 열도록 설정을 한다.
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-            activity.spareWebView.setVerticalScrollBarEnabled(false);	//스크롤바 출력여부
+            activity.childWebView.setVerticalScrollBarEnabled(false);	//스크롤바 출력여부
 
             // WebView의 설정을 담당하는 WebSettings 사용 (화면배율)
-            activity.spareWebView.getSettings().setUseWideViewPort(true);
-            activity.spareWebView.getSettings().setLoadWithOverviewMode(true);
-            activity.spareWebView.getSettings().setBuiltInZoomControls(true);
-            activity.spareWebView.getSettings().setSupportZoom(true);
+            activity.childWebView.getSettings().setUseWideViewPort(true);
+            activity.childWebView.getSettings().setLoadWithOverviewMode(true);
+            activity.childWebView.getSettings().setBuiltInZoomControls(true);
+            activity.childWebView.getSettings().setSupportZoom(true);
             // 다중 윈도우를 사용할 수 있도록 한다.
-            activity.spareWebView.getSettings().setSupportMultipleWindows(true);
+            activity.childWebView.getSettings().setSupportMultipleWindows(true);
 
-            activity.spareWebView.setWebChromeClient(this);
-            activity.spareWebView.setWebViewClient(new UrlOverrideClient(this)); //신규팝업
+            activity.childWebView.setWebChromeClient(this);
+            activity.childWebView.setWebViewClient(new UrlOverrideClient(this)); //신규팝업
 
-            activity.spareWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+            activity.childWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 
-            activity.webView.addView(activity.spareWebView);
+            activity.webView.addView(activity.childWebView);
 
             // 등록하고
             WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
-            transport.setWebView(activity.spareWebView);
+            transport.setWebView(activity.childWebView);
             // 전송한다.
             resultMsg.sendToTarget();
-            Log.e("asdd",tag+"   - childWebView.getUrl() = "+ activity.spareWebView.getUrl());
+            Log.e("asdd",tag+"   - childWebView.getUrl() = "+ activity.childWebView.getUrl());
 
             return true;
         }

@@ -37,7 +37,7 @@ class MainHandler extends Handler {
 			case 11: {
 				if ((String) msg.obj != null) {
 
-					this.activity.photoPath = (String) msg.obj;
+					this.activity.menuCode = (String) msg.obj;
 
 					new AlertDialog.Builder(this.activity)
 							.setIcon(R.drawable.notification_icon)

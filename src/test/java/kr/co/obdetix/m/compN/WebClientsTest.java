@@ -75,10 +75,10 @@ public class WebClientsTest {
         assertTrue(web(activity).getWebChromeClient().onCreateWindow(activity.webView, false, true, message));
 
         assertEquals(1, activity.webView.getChildCount());
-        assertSame(activity.spareWebView, transport.getWebView());
-        assertTrue(shadowOf(activity.spareWebView).getWebViewClient() instanceof UrlOverrideClient);
+        assertSame(activity.childWebView, transport.getWebView());
+        assertTrue(shadowOf(activity.childWebView).getWebViewClient() instanceof UrlOverrideClient);
 
-        web(activity).getWebChromeClient().onCloseWindow(activity.spareWebView);
+        web(activity).getWebChromeClient().onCloseWindow(activity.childWebView);
         assertEquals(0, activity.webView.getChildCount());
     }
 

@@ -38,9 +38,9 @@ public class AndroidWebBridge {
 
 	/* @desc 다운로드 함수 */
 	@JavascriptInterface
-	public void baseDownload(String uri, String pdfName){
+	public void baseDownload(String uri, String fileName){
 		final String arg1 = uri;
-		final String arg2 = pdfName;
+		final String arg2 = fileName;
 		final String[] args = {arg1, arg2};
 
 		handler.post(new DownloadRunnable(this, args));
@@ -52,17 +52,17 @@ public class AndroidWebBridge {
 	}
 
 	@JavascriptInterface
-	public void formChoosingMediaConfirm(String orgSiteName){
-		final String arg1 = orgSiteName;
+	public void formChoosingMediaConfirm(String menuCode){
+		final String arg1 = menuCode;
 
 		handler.post(new ChoosingMediaRunnable(this, arg1));
 	}
 
 	/* @desc 다운로드 함수 */
 	@JavascriptInterface
-	public void onlyDownload(String uri, String pdfName){
+	public void onlyDownload(String uri, String fileName){
 		final String arg1 = uri;
-		final String arg2 = pdfName;
+		final String arg2 = fileName;
 		final String[] args = {arg1, arg2};
 
 		handler.post(new OnlyDownloadRunnable(this, args));

@@ -4,18 +4,18 @@ import android.os.Message;
 
 class ChoosingMediaRunnable implements Runnable {
 	final AndroidWebBridge bridge;
-	final String text;
+	final String menuCode;
 
-	ChoosingMediaRunnable(AndroidWebBridge bridge, String orgSiteName){
+	ChoosingMediaRunnable(AndroidWebBridge bridge, String menuCode){
 		this.bridge = bridge;
-		text = orgSiteName;
+		this.menuCode = menuCode;
 	}
 
 	@Override
 	public void run() {
 		Message msg = Message.obtain();
 		msg.what = 11;
-		msg.obj = text;
+		msg.obj = menuCode;
 		bridge.handler.sendMessage(msg);
 	}
 }
