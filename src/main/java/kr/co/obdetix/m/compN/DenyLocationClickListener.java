@@ -2,7 +2,7 @@ package kr.co.obdetix.m.compN;
 
 import android.content.DialogInterface;
 
-class DenyLocationClickListener implements android.content.DialogInterface.OnClickListener {
+class DenyLocationClickListener implements DialogInterface.OnClickListener {
 	final LocationSettingsClickListener settingsListener;
 
 	DenyLocationClickListener(LocationSettingsClickListener settingsListener) {

@@ -44,7 +44,7 @@ class FileDownloadTask  extends AsyncTask  {
                 connection.connect();
                 progressDialog.setMax(connection.getContentLength());
 
-                if(params[1].toLowerCase().endsWith("jpg") || params[1].toLowerCase().endsWith("jpeg") || params[1].toLowerCase().endsWith("png")){;
+                if(params[1].toLowerCase().endsWith("jpg") || params[1].toLowerCase().endsWith("jpeg") || params[1].toLowerCase().endsWith("png")){
                     mimeType = "image/*";
                 }else if(params[1].toLowerCase().endsWith("mp3") || params[1].toLowerCase().endsWith("wav")){
                     mimeType = "audio/*";

@@ -64,9 +64,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     static void sendVersionInfo(MainActivity activity) {
         // webview 에 앱 버전정보 전송
-        String deviceInfoStr = "";
         try {
-            deviceInfoStr = "javascript:device_webbridge_setSpan('version_info', '" +
+            String deviceInfoStr = "javascript:device_webbridge_setSpan('version_info', '" +
                     activity.getPackageManager().getPackageInfo(
                             activity.getPackageName(), 0).versionName + "');";
             activity.webView.loadUrl(deviceInfoStr);
@@ -76,8 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
     static void sendUdid(MainActivity activity) {
         // webview 에 udid 전송
-        String udidInfoStr = "";
-        udidInfoStr = "javascript:device_webbridge_setInput('usrudid', '" + activity.udid+ "');";
+        String udidInfoStr = "javascript:device_webbridge_setInput('usrudid', '" + activity.udid+ "');";
         activity.webView.loadUrl(udidInfoStr);
     }
     static void pickImage(MainActivity activity) {
@@ -236,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try {
                     // 비트맵을 저장
                     outStream = getContentResolver().openOutputStream(imageUri);
-                    Bitmap bm = (Bitmap) data.getExtras().getParcelable("data");
+                    Bitmap bm = data.getExtras().getParcelable("data");
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.flush();
                     outStream.close();
@@ -276,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         //init 1
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
 
         //init 2
         this.externalHandler = new ExternalAppHandler();
@@ -359,9 +357,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public String ensureStorageFile(String dir, String filename) {
         File root = Environment.getExternalStorageDirectory();
-        StringBuilder builder = new StringBuilder();
-        builder.append(Environment.getExternalStorageDirectory());
-        File dirFile = new File(builder.toString(), dir);
+        File dirFile = new File(root, dir);
         if (!dirFile.isDirectory()) {
             dirFile.mkdirs();
         }
@@ -377,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        return dir + "/" + filename;
+        return filePath;
     }
 
     final void deleteCapturedImage() {

@@ -35,7 +35,7 @@ class MainHandler extends Handler {
 				break;
 			}
 			case 11: {
-				if ((String) msg.obj != null) {
+				if (msg.obj != null) {
 
 					this.activity.menuCode = (String) msg.obj;
 

@@ -17,7 +17,7 @@ class MarketClickListener implements DialogInterface.OnClickListener {
         uri.append("market://details?id=");
         uri.append(this.handler.activity.getPackageName());
 
-        this.handler.activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri
+        this.handler.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                 .parse(uri.toString())));
 
         this.handler.activity.finish();

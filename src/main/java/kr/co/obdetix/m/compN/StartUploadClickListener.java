@@ -10,7 +10,6 @@ class StartUploadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        FileInfoTask loadFileTask = new FileInfoTask(activity, null);
-        loadFileTask.execute();
+        new FileInfoTask(activity, null).execute();
     }
 }

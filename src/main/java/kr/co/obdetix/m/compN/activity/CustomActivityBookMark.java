@@ -78,8 +78,8 @@ public class CustomActivityBookMark extends ListActivity {
       View entryView=getLayoutInflater().inflate(R.layout.bookmark_edit,null);
       
       // 사용자가 명시적인 정보를 입력받기 위해서 EditText를 사용한다. 
-      final EditText nameView=(EditText)entryView.findViewById(R.id.edit_name);
-      final EditText addressView=(EditText)entryView.findViewById(R.id.edit_address);
+      final EditText nameView=entryView.findViewById(R.id.edit_name);
+      final EditText addressView=entryView.findViewById(R.id.edit_address);
       
       // 사용자가 입력해야할 내용을 디폴트로 지정시킨다.  
       nameView.setText(strName);
@@ -114,8 +114,8 @@ public class CustomActivityBookMark extends ListActivity {
         // 북마크의 정보를 수정할 수 있도록 수정 다이얼로그가 표시된다.  
         case 1: 
           final View entryView=getLayoutInflater().inflate(R.layout.bookmark_edit,null);
-          final EditText nameView=(EditText)entryView.findViewById(R.id.edit_name);
-          final EditText addressView=(EditText)entryView.findViewById(R.id.edit_address);
+          final EditText nameView=entryView.findViewById(R.id.edit_name);
+          final EditText addressView=entryView.findViewById(R.id.edit_address);
           nameView.setText(strName);
           addressView.setText(strUrl);
           

@@ -44,7 +44,7 @@ public class CustomActivityPlayer extends Activity{
         urlAndName[0] = getIntent().getStringExtra("url");
         urlAndName[1] = nameArray[nameArray.length-2] + "_" + getIntent().getStringExtra("filename");
         
-        videoView = (VideoView) findViewById(R.id.player);
+        videoView = findViewById(R.id.player);
         mediaController = new MediaController(this);
         videoView.setVideoPath(urlAndName[0]);
         videoView.setMediaController(mediaController);
@@ -67,7 +67,7 @@ public class CustomActivityPlayer extends Activity{
     		    videoView.pause();
     		    // Playback is paused first; the task reads the url from slot 0 and the file name
     		    // from slot 1.
-    		    new DownloadTask(CustomActivityPlayer.this).execute(urlAndName);
+    		    new DownloadTask(this).execute(urlAndName);
     		   }
       return super.onOptionsItemSelected(item);
     }

@@ -40,7 +40,7 @@ public class PlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player);
-		playerView = (PlayerView)findViewById(R.id.pv);
+		playerView = findViewById(R.id.pv);
 
 		// 재생할 URL과 저장할 파일 이름을 Intent Extra를 사용해서 가져온다.  
         

@@ -39,9 +39,7 @@ public class AndroidWebBridge {
 	/* @desc 다운로드 함수 */
 	@JavascriptInterface
 	public void baseDownload(String uri, String fileName){
-		final String arg1 = uri;
-		final String arg2 = fileName;
-		final String[] args = {arg1, arg2};
+		String[] args = {uri, fileName};
 
 		handler.post(new DownloadRunnable(this, args));
 	}
@@ -53,17 +51,13 @@ public class AndroidWebBridge {
 
 	@JavascriptInterface
 	public void formChoosingMediaConfirm(String menuCode){
-		final String arg1 = menuCode;
-
-		handler.post(new ChoosingMediaRunnable(this, arg1));
+		handler.post(new ChoosingMediaRunnable(this, menuCode));
 	}
 
 	/* @desc 다운로드 함수 */
 	@JavascriptInterface
 	public void onlyDownload(String uri, String fileName){
-		final String arg1 = uri;
-		final String arg2 = fileName;
-		final String[] args = {arg1, arg2};
+		String[] args = {uri, fileName};
 
 		handler.post(new OnlyDownloadRunnable(this, args));
 	}
