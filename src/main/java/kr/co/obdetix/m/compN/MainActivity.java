@@ -319,12 +319,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // 원격 디버깅은 디버그 빌드에서만
         this.debugEnabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        if ( this.debugEnabled && Build.VERSION.SDK_INT >= 19 ) {
+        if ( this.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             WebView.setWebContentsDebuggingEnabled( true );
         }
 
         // Mixed Contents 차단( Lollipop 이후 버전만 처리 )
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             this.webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
         }
 

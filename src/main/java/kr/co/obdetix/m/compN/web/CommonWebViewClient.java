@@ -102,7 +102,7 @@ public class CommonWebViewClient extends WebViewClient {
 				|| Uri.parse(url).getPath().equals("/comp/view/appDown.do")) {
 			
 			Log.e("asdd", tag + "   - 허용 URL 새창 ->" + url);
-			intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
 		
 		// -----------
@@ -110,7 +110,7 @@ public class CommonWebViewClient extends WebViewClient {
 		// -----------
 		else if (Uri.parse(url).getHost().indexOf("files-dn.racing.example") >= 0) {
 			Log.e("asdd", tag + "   - 허용 URL(files-dn.racing.example) 새창 ->" + url);
-			intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
 
 		// -----------
@@ -127,11 +127,11 @@ public class CommonWebViewClient extends WebViewClient {
 					useUrl += "://";
 					useUrl += arr[2];
 
-					intent = new Intent("android.intent.action.VIEW", Uri.parse(useUrl));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(useUrl));
 					view.getContext().startActivity(intent);
 
 				} else {
-					intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.racing.example"));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.racing.example"));
 					view.getContext().startActivity(intent);
 				}
 
@@ -143,7 +143,7 @@ public class CommonWebViewClient extends WebViewClient {
 				return true;
 			} else {
 				Log.e("asdd", tag + "   - http:// 새창 ->" + url);
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			}
 
 		}
