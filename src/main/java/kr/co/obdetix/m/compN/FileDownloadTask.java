@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-class FileDownloadTask  extends AsyncTask  {
+class FileDownloadTask  extends AsyncTask<String, Integer, Object>  {
     private ProgressDialog progressDialog;
     private int lastRead;
     String mimeType;
@@ -28,9 +28,8 @@ class FileDownloadTask  extends AsyncTask  {
 
     FileDownloadTask(MainActivity activity, MainHandler mainHandler){ this.activity = activity; }
     @Override
-    protected Object doInBackground(Object[] arg0)
+    protected Object doInBackground(String... params)
     {
-        String[] params = (String[]) arg0;
         URLConnection connection = null;
         FileOutputStream output = null;
         InputStream input = null;
@@ -81,7 +80,7 @@ class FileDownloadTask  extends AsyncTask  {
                 while (!isCancelled() && (lastRead = input.read(data)) != -1)
                 {
                     total += lastRead;
-                    publishProgress(new Integer[]{total});
+                    publishProgress(total);
                     output.write(data,0, lastRead);
                 }
 
@@ -133,9 +132,8 @@ class FileDownloadTask  extends AsyncTask  {
         return path.startsWith(prefix);
     }
 
-    protected void onProgressUpdate(Object[] progress) {
-        Integer[] values = (Integer[]) progress;
-        progressDialog.setProgress(values[0]);
+    protected void onProgressUpdate(Integer... progress) {
+        progressDialog.setProgress(progress[0]);
     }
 
     protected void onPreExecute() {

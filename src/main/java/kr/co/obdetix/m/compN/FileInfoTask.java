@@ -17,7 +17,7 @@ import java.io.File;
 
 import kr.co.obdetix.m.compN.transfer.CountingEntity;
 
-class FileInfoTask extends AsyncTask {
+class FileInfoTask extends AsyncTask<Void, Integer, String> {
         private ProgressDialog progressDialog;
         private int totalSize;
         private Header[] responseFields;
@@ -32,7 +32,7 @@ class FileInfoTask extends AsyncTask {
             publishProgress(values);
         }
 
-        protected Object doInBackground(Object[] arg0) {
+        protected String doInBackground(Void... params) {
 
             DefaultHttpClient httpclient = new DefaultHttpClient();
 
@@ -62,10 +62,9 @@ class FileInfoTask extends AsyncTask {
             return responseFields != null ? responseFields.toString() : null;
         }
 
-        protected void onProgressUpdate(Object[] progress) {
+        protected void onProgressUpdate(Integer... progress) {
 
-            Integer[] values = (Integer[]) progress;
-            progressDialog.setProgress(values[0]);
+            progressDialog.setProgress(progress[0]);
         }
 
         protected void onPreExecute() {
@@ -76,9 +75,7 @@ class FileInfoTask extends AsyncTask {
             progressDialog.show();
         }
 
-        protected void onPostExecute(Object o) {
-
-            String response = (String) o;
+        protected void onPostExecute(String response) {
 
             if(response!=null) {
                 String path = null;
