@@ -36,7 +36,7 @@ public class VersionCheckThread extends Thread {
         XmlPullParserFactory factory = null;
         XmlPullParser parser = null;
         InputStream is = null;
-        String tag;
+        String version;
         while (true) {
             // 종료메소드
             if (isInterrupted()) {
@@ -59,12 +59,12 @@ public class VersionCheckThread extends Thread {
                 // 버전 찾기
                 while (parser.next() != XmlPullParser.END_DOCUMENT) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
-                        tag = parser.nextText();
+                        version = parser.nextText();
                         PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
                         // 11 when the server number exceeds the installed versionCode, otherwise
                         // 12; one message per start tag on every pass.
-                        if (pinfo.versionCode < Integer.parseInt(tag)) {
+                        if (pinfo.versionCode < Integer.parseInt(version)) {
                             handler.sendEmptyMessage(11);
                         } else {
                             handler.sendEmptyMessage(12);
