@@ -59,7 +59,7 @@ class DownloadTask extends AsyncTask<String, Integer, Integer> {
     	    
     	      byte data[] = new byte[1024];
     	      int total = 0;
-    	      // Progress is the running byte total; after three full reads it is 3072.
+    	      // Progress is the running byte total.
     	      while ( !isCancelled() && (lastRead = input.read(data)) != -1) {
     	        total+=lastRead;
     	        publishProgress(total);
